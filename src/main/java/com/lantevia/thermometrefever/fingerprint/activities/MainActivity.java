@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 	private void loadAd() {
 		AdRequest adRequest = new AdRequest.Builder()
         .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-        .a();
+        .build();
 
 		interstitialAd.loadAd(adRequest);
 	}
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
 
 		AdView adView = (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                                     .a();
+                                     .build();
         adView.loadAd(adRequest);
         
         
@@ -465,7 +465,7 @@ public class MainActivity extends Activity {
 									// screen is opened from the ad listener's callback instead;
 									// otherwise the result delay starts straight away.
 									if (interstitialAd.a()) {
-										interstitialAd.b();
+										interstitialAd.show();
 										vibrator.cancel();
 
 									} else {

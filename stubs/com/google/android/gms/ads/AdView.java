@@ -1,0 +1,17 @@
+// Stand-in for the Google Play services class AdView: an ad service is not rebuilt here, so the
+// banner is a plain view.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
