@@ -118,12 +118,12 @@ public class MainActivityTest {
             public void run() {
                 assertTrue(vibrator.isVibrating());
                 touch(main, MotionEvent.ACTION_UP);
+                assertFalse(vibrator.isVibrating());
+                assertEquals(main.getString(R.string.place_your_finger), main.statusText.getText().toString());
+                assertEquals(View.INVISIBLE, main.thermoSlider.getVisibility());
             }
         }, 3000);
         idle(10000);
-        assertEquals(main.getString(R.string.place_your_finger), main.statusText.getText().toString());
-        assertEquals(View.INVISIBLE, main.thermoSlider.getVisibility());
-        assertFalse(vibrator.isVibrating());
         assertNull(main.progressDialog);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
