@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +47,8 @@ public class EntreeTest {
                 .getLaunchIntentForPackage("com.lantevia.thermometrefever.fingerprint");
         Class<? extends android.app.Activity> started = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(android.app.Activity.class);
-        Entree entree = (Entree) Robolectric.buildActivity(started, launch).setup().get();
+        ActivityController<? extends android.app.Activity> app = Robolectric.buildActivity(started, launch).setup();
+        Entree entree = (Entree) app.get();
         idle(500);
         assertNotNull(entree.startAppIcon.getAnimation());
         assertNotNull(entree.routeFinderIcon2.getAnimation());
@@ -58,6 +60,7 @@ public class EntreeTest {
         try (FileOutputStream out = new FileOutputStream("target/entree.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        app.pause().stop();
     }
 
     @Test
