@@ -38,13 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EntreeTest {
+    static final String PACKAGE = "com.lantevia.thermometrefever.fingerprint";
     static final String STORE = "market://details?id=";
 
     /** The README's start: opens the launcher activity and saves what it shows in target/entree.png. */
     @Test
     public void launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.lantevia.thermometrefever.fingerprint");
+                .getLaunchIntentForPackage(PACKAGE);
         Class<? extends android.app.Activity> started = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(android.app.Activity.class);
         ActivityController<? extends android.app.Activity> app = Robolectric.buildActivity(started, launch).setup();
@@ -98,11 +99,7 @@ public class EntreeTest {
         assertEquals(entree.getString(R.string.android_market_error), ShadowToast.getTextOfLatestToast());
 
         String web = "https://play.google.com/store/apps/details?id=a.b";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(entree.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        browserOpens(web);
         entree.openMarketPage("a.b");
         assertEquals(web, nextUri(entree));
     }
@@ -123,9 +120,19 @@ public class EntreeTest {
         grid.performItemClick(null, 2, 0);
         assertEquals(STORE + "bloodpressurechecker.bloodpressurefingerprint.hypertension", nextUri(entree));
         popUp.findViewById(R.id.rateme).performClick();
-        assertEquals(STORE + "com.lantevia.thermometrefever.fingerprint", nextUri(entree));
+        assertEquals(STORE + PACKAGE, nextUri(entree));
         popUp.findViewById(R.id.cancelBtn).performClick();
         assertFalse(popUp.isShowing());
+    }
+
+    /** Lets a browser handle the web page, so that starting it no longer fails under checkActivities. */
+    static void browserOpens(String web) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
     }
 
     static String nextUri(android.app.Activity activity) {

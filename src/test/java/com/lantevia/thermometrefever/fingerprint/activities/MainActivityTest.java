@@ -1,6 +1,8 @@
 package com.lantevia.thermometrefever.fingerprint.activities;
 
+import static com.lantevia.thermometrefever.fingerprint.activities.EntreeTest.PACKAGE;
 import static com.lantevia.thermometrefever.fingerprint.activities.EntreeTest.STORE;
+import static com.lantevia.thermometrefever.fingerprint.activities.EntreeTest.browserOpens;
 import static com.lantevia.thermometrefever.fingerprint.activities.EntreeTest.idle;
 import static com.lantevia.thermometrefever.fingerprint.activities.EntreeTest.nextUri;
 import static org.junit.Assert.assertEquals;
@@ -14,9 +16,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final String PACKAGE = "com.lantevia.thermometrefever.fingerprint";
-
     @Test
     public void firstRunOpensNoticeAndSettingsOnce() {
         Robolectric.setupActivity(MainActivity.class);
@@ -145,11 +142,7 @@ public class MainActivityTest {
         assertEquals("https://play.google.com/store/apps/developer?id=Example+Developer", nextUri(main));
 
         String web = "http://play.google.com/store/apps/details?id=" + PACKAGE;
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        browserOpens(web);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadow.clickMenuItem(R.id.link1);
         assertEquals(web, nextUri(main));
