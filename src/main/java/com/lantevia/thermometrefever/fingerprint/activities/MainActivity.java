@@ -67,6 +67,18 @@ public class MainActivity extends Activity {
 	private boolean isBlank(EditText edit) {
 		return edit.getText().toString().trim().length() == 0;
 	}
+
+	/**
+	 * True for text that Float.valueOf reads as a number.
+	 */
+	private boolean isNumber(EditText edit) {
+		try {
+			Float.valueOf(edit.getText().toString());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 	
 	private void loadAd() {
 		AdRequest adRequest = new AdRequest.Builder()
@@ -164,22 +176,28 @@ public class MainActivity extends Activity {
 				EditText[] celsiusFields = { et1, et2, et3, et4, et5,et6 };
 				EditText[] fahrenheitFields = { fah1, fah2, fah3, fah4, fah5, fah6 };
 				boolean hasError = false;
-				// Each row is checked Celsius first; when the Celsius field is blank the
-				// Fahrenheit field of that row is not flagged during this pass.
+				// Each row is checked Celsius first; when the Celsius field is blank or not a number
+				// the Fahrenheit field of that row is not flagged during this pass.
 				for (int i = 0; i < 6; i++) {
 					if (isBlank(celsiusFields[i])) {
 						celsiusFields[i]
 								.setError(getString(R.string.cant_be_empty));
 						hasError = true;
 						System.out.println("HERE IF 1" + i);
+					} else if (!isNumber(celsiusFields[i])) {
+						celsiusFields[i].setError(getString(R.string.not_a_number));
+						hasError = true;
 					} else if (isBlank(fahrenheitFields[i])) {
 						fahrenheitFields[i].setError(getString(R.string.cant_be_empty));
 						hasError = true;
 						System.out.println("HERE IF 2" + i);
+					} else if (!isNumber(fahrenheitFields[i])) {
+						fahrenheitFields[i].setError(getString(R.string.not_a_number));
+						hasError = true;
 					}
 				}
 
-				// The arrays and the preferences change only when all twelve fields are non-blank,
+				// The arrays and the preferences change only when all twelve fields are numbers,
 				// so a rejected save leaves earlier values in place.
 				if (!hasError) {
 					System.out.println("HERE IF 3");
@@ -199,8 +217,7 @@ public class MainActivity extends Activity {
 
 
 					SharedPreferences.Editor editor = choisesPrefs.edit();
-					// Float.valueOf throws NumberFormatException on text that is not a number; the
-					// check above only rejects blank fields.
+					// The check above has rejected any text that Float.valueOf cannot read.
 					editor.putFloat("CHOISE1", Float.valueOf(choiceValues[0]));
 					editor.putFloat("CHOISE2", Float.valueOf(choiceValues[1]));
 					editor.putFloat("CHOISE3", Float.valueOf(choiceValues[2]));

@@ -68,6 +68,17 @@ public class MainActivityTest {
         field(dialog, R.id.editText2).setText("37");
         field(dialog, R.id.editTextf2).setText("98.6");
         field(dialog, R.id.editTextf3).setText("98.6");
+        field(dialog, R.id.editText4).setText(".");
+        field(dialog, R.id.editTextf5).setText("abc");
+        dialog.findViewById(R.id.dialogButtonOK).performClick();
+        String notNumber = main.getString(R.string.not_a_number);
+        assertEquals(notNumber, field(dialog, R.id.editText4).getError().toString());
+        assertEquals(notNumber, field(dialog, R.id.editTextf5).getError().toString());
+        assertTrue(prefs.getAll().isEmpty());
+        assertEquals("37.0", main.choiceValues[1]);
+
+        field(dialog, R.id.editText4).setText("40");
+        field(dialog, R.id.editTextf5).setText("89.6");
         dialog.findViewById(R.id.dialogButtonOK).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(12, prefs.getAll().size());
