@@ -321,24 +321,24 @@ public class MainActivity extends Activity {
 
         loadAd();
         // Both arrays hold six strings, one per result slot, filled from the CHOISES preferences;
-        // a slot that was never saved falls back to 37 °C or 98.6 °F.
+        // a slot that was never saved falls back to the settings dialog's defaults.
         choiceValues = new String[6];
         choiceFahrenheit = new String[6];
         choisesPrefs = getSharedPreferences("CHOISES", MODE_PRIVATE);
         choiceValues[0] = String.valueOf(choisesPrefs.getFloat("CHOISE1",37));
 		choiceValues[1] = String.valueOf(choisesPrefs.getFloat("CHOISE2",37));
 		choiceValues[2] = String.valueOf(choisesPrefs.getFloat("CHOISE3",37));
-		choiceValues[3] = String.valueOf(choisesPrefs.getFloat("CHOISE4",37));
-		choiceValues[4] = String.valueOf(choisesPrefs.getFloat("CHOISE5",37));
-		choiceValues[5] = String.valueOf(choisesPrefs.getFloat("CHOISE6",37));
+		choiceValues[3] = String.valueOf(choisesPrefs.getFloat("CHOISE4",40));
+		choiceValues[4] = String.valueOf(choisesPrefs.getFloat("CHOISE5",32));
+		choiceValues[5] = String.valueOf(choisesPrefs.getFloat("CHOISE6",32));
 
 
 		choiceFahrenheit[0] = String.valueOf(choisesPrefs.getFloat("CHOISEF1",(float) 98.6));
 		choiceFahrenheit[1] = String.valueOf(choisesPrefs.getFloat("CHOISEF2",(float) 98.6));
 		choiceFahrenheit[2] = String.valueOf(choisesPrefs.getFloat("CHOISEF3",(float) 98.6));
-		choiceFahrenheit[3] = String.valueOf(choisesPrefs.getFloat("CHOISEF4",(float) 98.6));
-		choiceFahrenheit[4] = String.valueOf(choisesPrefs.getFloat("CHOISEF5" ,(float) 98.6));
-		choiceFahrenheit[5] = String.valueOf(choisesPrefs.getFloat("CHOISEF6" ,(float) 98.6));
+		choiceFahrenheit[3] = String.valueOf(choisesPrefs.getFloat("CHOISEF4",(float) 104));
+		choiceFahrenheit[4] = String.valueOf(choisesPrefs.getFloat("CHOISEF5" ,(float) 89.6));
+		choiceFahrenheit[5] = String.valueOf(choisesPrefs.getFloat("CHOISEF6" ,(float) 89.6));
 		
 		
 	

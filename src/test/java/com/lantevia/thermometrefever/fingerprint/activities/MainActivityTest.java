@@ -115,6 +115,11 @@ public class MainActivityTest {
             // The second reading runs with no interstitial ready.
             main.interstitialAd = new InterstitialAd(main);
         }
+        // A slot never saved reads the settings dialog's default.
+        main.currentIndex = 3;
+        Intent result = read(main);
+        assertEquals("40.0", result.getStringExtra("CHOISEC"));
+        assertEquals("104.0", result.getStringExtra("CHOISEF"));
     }
 
     @Test
