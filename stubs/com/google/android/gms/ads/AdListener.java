@@ -4,6 +4,6 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
     /** Called when the interstitial ad is closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 }

@@ -23,13 +23,13 @@ public class InterstitialAd {
     }
 
     /** True when an ad is ready to show. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     public void show() {
         if (!loaded) return;
         loaded = false;
-        if (adListener != null) adListener.a();
+        if (adListener != null) adListener.onAdClosed();
     }
 }

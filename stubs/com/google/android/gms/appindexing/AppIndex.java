@@ -6,8 +6,8 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class AppIndex {
-    public static final Api a_4 = new Api();
-    public static final AppIndex c = new AppIndex();
+    public static final Api API = new Api();
+    public static final AppIndex AppIndexApi = new AppIndex();
 
     public void start(GoogleApiClient client, Action action) {
     }

@@ -169,7 +169,7 @@ public class Entree extends Activity {
             // the click handlers, picks it. The next ad is requested first so a later click can
             // show one.
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
                 // An index with no case does nothing here, so any new clickable tile needs its own
                 // case.
@@ -210,7 +210,7 @@ public class Entree extends Activity {
                 clickedIndex = 0;
                 // With no ad ready, the scan flow starts at once; otherwise it waits for the
                 // listener above. Both paths must stay the same.
-                if (interstitialAd.a()) interstitialAd.show();
+                if (interstitialAd.isLoaded()) interstitialAd.show();
                 else {
                     progressDialog = ProgressDialog.show(Entree.this, "", getString(R.string.preparing_scanning), true);
                     new Handler().postDelayed(new Runnable() {
@@ -228,7 +228,7 @@ public class Entree extends Activity {
                 clickedIndex = 1;
                 // The package here must match case 1 in the ad listener so both paths open the
                 // same page.
-                if (interstitialAd.a()) interstitialAd.show();
+                if (interstitialAd.isLoaded()) interstitialAd.show();
                 else {
                     openMarketPage("com.thermometreprank.bodytemperature.fingerprintfever");
                 }
@@ -238,7 +238,7 @@ public class Entree extends Activity {
             public void onClick(View v) {
                 clickedIndex = 2;
                 // The package here must match case 2 in the ad listener.
-                if (interstitialAd.a()) interstitialAd.show();
+                if (interstitialAd.isLoaded()) interstitialAd.show();
                 else {
                     openMarketPage("thumbbloodpressure.monitorbp.bodytemperature2017");
                 }
@@ -250,7 +250,7 @@ public class Entree extends Activity {
         routeFinderIcon.startAnimation(routeFinderAnimation);
         // Both icons share one Animation instance, so they run the same zoom together.
         routeFinderIcon2.startAnimation(routeFinderAnimation);
-        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.a_4).build();
+        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class Entree extends Activity {
         );
         // Every start here is paired with an end in onStop using an action built from the same
         // arguments.
-        AppIndex.c.start(apiClient, viewAction);
+        AppIndex.AppIndexApi.start(apiClient, viewAction);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class Entree extends Activity {
                 Uri.parse("android-app://com.lantevia.thermometrefever.fingerprint/http/host/path")
         );
         // The end call is issued before disconnect so it can still be sent on the client.
-        AppIndex.c.end(apiClient, viewAction);
+        AppIndex.AppIndexApi.end(apiClient, viewAction);
         apiClient.disconnect();
     }
 }

@@ -312,7 +312,7 @@ public class MainActivity extends Activity {
           // Runs when the interstitial is closed: a fresh ad is requested for the next reading,
           // then the results are shown.
           @Override
-          public void a() {
+          public void onAdClosed() {
         	loadAd();
   			startResultDelay(vibrator);
           }
@@ -481,7 +481,7 @@ public class MainActivity extends Activity {
 									// If an interstitial is ready it is shown and the result
 									// screen is opened from the ad listener's callback instead;
 									// otherwise the result delay starts straight away.
-									if (interstitialAd.a()) {
+									if (interstitialAd.isLoaded()) {
 										interstitialAd.show();
 										vibrator.cancel();
 

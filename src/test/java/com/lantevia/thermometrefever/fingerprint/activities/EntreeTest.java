@@ -53,7 +53,7 @@ public class EntreeTest {
         idle(500);
         assertNotNull(entree.startAppIcon.getAnimation());
         assertNotNull(entree.routeFinderIcon2.getAnimation());
-        assertTrue(entree.interstitialAd.a());
+        assertTrue(entree.interstitialAd.isLoaded());
 
         View decor = entree.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
