@@ -523,9 +523,9 @@ public class MainActivity extends Activity {
 
 		case R.id.share:
 
-			String subject = (String) getString(R.string.share_text);
+			String shareText = getString(R.string.share_text);
 
-			String emailText = subject
+			String emailText = shareText
 					+ "http://play.google.com/store/apps/details?id="
 					+ getPackageName();
 

@@ -54,7 +54,7 @@ public class GridAdapter extends BaseAdapter {
         } else {
             // A recycled view keeps its old text and image until both are overwritten below, so
             // every field set here must be set on each call.
-            gridView = (convertView);
+            gridView = convertView;
         }
 
         // set value into textview
